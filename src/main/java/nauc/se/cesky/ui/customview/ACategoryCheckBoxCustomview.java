@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import nauc.se.cesky.R;
-import nauc.se.cesky.ui.activity.CestinaStoreActivity;
+import nauc.se.cesky.ui.activity.CestinaStoreActivity2;
 
 /**
  * Custom view which represent category checkbox
@@ -89,7 +89,7 @@ public abstract class ACategoryCheckBoxCustomview extends FrameLayout {
             setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Intent i = new Intent(getContext(), CestinaStoreActivity.class);
+                    Intent i = new Intent(getContext(), CestinaStoreActivity2.class);
                     getContext().startActivity(i);
                 }
             });
