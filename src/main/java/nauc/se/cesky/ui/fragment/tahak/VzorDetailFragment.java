@@ -105,7 +105,7 @@ public class VzorDetailFragment extends Fragment {
 
         // Row 8 is left empty as a gap between two blocks of seven. From row 9 on, the modifier
         // pulls indexes back by one so they stay contiguous, e.g. row 9 reads mData[7], [21] and
-        // [28]. The largest index is 15 + 20 - 1 = 34, so mData needs at least 35 entries.
+        // [35]. The largest index is 15 + 27 - 1 = 41, so mData needs at least 42 entries.
         int afterDividerModifier = 0;
 
         for (int row = 1; row <= 15; row++) {
@@ -115,7 +115,7 @@ public class VzorDetailFragment extends Fragment {
             } else {
                 final String masculine = mData[row - 1 - afterDividerModifier];
                 final String feminine = mData[row + 13 - afterDividerModifier];
-                final String neuter = mData[row + 20 - afterDividerModifier];
+                final String neuter = mData[row + 27 - afterDividerModifier];
 
                 // Case labels restart after the gap: rows 1-7 give 1.p-7.p and row 9 gives 1.p
                 // again.

@@ -116,6 +116,13 @@ public class ExampleFragment extends Fragment {
 
         reflectStateInLayout(v, mExampleAnswerPair);
 
+        v.findViewById(R.id.reportBugButton).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                mCallbacks.onReportBugInExample(mExampleAnswerPair.getExample());
+            }
+        });
+
         return v;
     }
 
