@@ -27,7 +27,7 @@ public class API {
 
     private static final String TAG = "API";
 
-    public static final String API_ROOT = "http://backend.example/naucsepravopis/api/";
+    public static final String API_ROOT = System.getProperty("api.root", "http://backend.example/naucsepravopis/api/");
 
     public static class API_JSON {
         public static final String EXAMPLE = "example";
