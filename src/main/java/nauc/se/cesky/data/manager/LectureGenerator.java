@@ -45,11 +45,12 @@ public class LectureGenerator {
         Set<Integer> mUsedLecturesIndexesMemory = getUsedLecturesIndexesMemory(context);
 
         int ranNum = 0;
-        // Below the threshold the stored last index is reused; on a fresh install that is 0. The
-        // counter only grows through addPlayedExampleFromCurrentLecture.
+        // Below the threshold the stored last index is reused and counts as used; on a fresh
+        // install that is 0. The counter only grows through addPlayedExampleFromCurrentLecture.
         if (getPlayedExampleFromCurrentLecture(context) < NUMBER_OF_EXAMPLES_FOR_NEW_LECTURE) {
             // get current
             ranNum = getLastUsedLectureIndex(context);
+            addToUsedLecturesIndexesMemory(ranNum, context);
         } else {
             // get new
             clearPlayedExampleFromCurrentLecture(context);
