@@ -47,7 +47,9 @@ public class LectureGenerator {
         int ranNum = 0;
         // Below the threshold the stored last index is reused and counts as used; on a fresh
         // install that is 0. The counter only grows through addPlayedExampleFromCurrentLecture.
-        if (getPlayedExampleFromCurrentLecture(context) < NUMBER_OF_EXAMPLES_FOR_NEW_LECTURE) {
+        // A stored index past the end of lectures that shrank in an update gets a new lecture.
+        if (getPlayedExampleFromCurrentLecture(context) < NUMBER_OF_EXAMPLES_FOR_NEW_LECTURE
+                && getLastUsedLectureIndex(context) < lectureSize) {
             // get current
             ranNum = getLastUsedLectureIndex(context);
             addToUsedLecturesIndexesMemory(ranNum, context);
@@ -56,8 +58,8 @@ public class LectureGenerator {
             clearPlayedExampleFromCurrentLecture(context);
 
             // Once every index has been used, the memory is reset so the loop below can still find
-            // a free one.
-            if (mUsedLecturesIndexesMemory.size() == lectureSize) {
+            // a free one. It may hold more, with indexes of lectures that an update removed.
+            if (mUsedLecturesIndexesMemory.size() >= lectureSize) {
                 clearUsedLecturesIndexesMemory(context);
                 mUsedLecturesIndexesMemory = getUsedLecturesIndexesMemory(context);
             }

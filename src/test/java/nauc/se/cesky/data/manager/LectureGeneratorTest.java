@@ -4,6 +4,12 @@ import static org.junit.Assert.*;
 
 import android.content.Context;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
 import nauc.se.cesky.util.Utils;
 
 import org.json.JSONArray;
@@ -60,5 +66,24 @@ public class LectureGeneratorTest {
             assertEquals("L0", playAndGetNext(0));
             assertNotEquals("L0", playAndGetNext(20));
         }
+    }
+
+    @Test
+    public void lecturesShrunkByAnUpdateStillGiveALecture() throws Exception {
+        // stored by an earlier session with three lectures, all used, the last one index 2
+        ctx.getSharedPreferences(Utils.PREF_ID, 0).edit().putInt(LectureGenerator.LAST_USED_LECTURE_INDEX, 2)
+                .putStringSet(LectureGenerator.USED_LECTURES_INDEXES_MEMORY, new HashSet<>(Arrays.asList("0", "1", "2"))).commit();
+        storeLectures(2);
+        // on a thread of its own, so that an endless search fails the test instead of hanging it
+        FutureTask<String> next = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return playAndGetNext(0) + playAndGetNext(20);
+            }
+        });
+        Thread t = new Thread(next);
+        t.setDaemon(true);
+        t.start();
+        assertNotNull(next.get(10, TimeUnit.SECONDS));
     }
 }
