@@ -79,9 +79,9 @@ public class Provider extends ContentProvider {
             case ANSWERHISTORIES:
                 // insert returns -1 on failure, and the returned URI then ends in -1.
                 id = db.insert( "AnswerHistories", "", values );
-                // The id is appended to the authority root rather than the AnswerHistories path,
-                // so the returned URI does not match ANSWERHISTORIES_ITEM.
-                _uri = ContentUris.withAppendedId( CONTENT_URI, id );
+                // The id is appended to the AnswerHistories path, so the returned URI matches
+                // ANSWERHISTORIES_ITEM and observers of the collection are notified.
+                _uri = ContentUris.withAppendedId( uri, id );
                 getContext().getContentResolver().notifyChange( _uri, null );
                 return _uri;
             // Only the collection URI accepts inserts.

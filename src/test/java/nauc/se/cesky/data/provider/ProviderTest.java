@@ -5,7 +5,14 @@ import static org.junit.Assert.*;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.res.Resources;
+import android.database.ContentObserver;
+import android.database.Cursor;
 import android.net.Uri;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import nauc.se.cesky.data.dao.AnswerHistoryDAO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +46,26 @@ public class ProviderTest {
             fail("delete");
         } catch (Resources.NotFoundException expected) {
         }
+    }
+
+    @Test
+    public void insertReturnsTheRowsUriAndNotifiesTheCollection() {
+        ContentResolver cr = RuntimeEnvironment.getApplication().getContentResolver();
+        Uri all = Uri.withAppendedPath(Provider.CONTENT_URI, "AnswerHistories");
+        final List<Uri> changed = new ArrayList<>();
+        cr.registerContentObserver(all, true, new ContentObserver(null) {
+            @Override
+            public void onChange(boolean selfChange, Uri uri) {
+                changed.add(uri);
+            }
+        });
+        ContentValues values = new ContentValues();
+        values.put(AnswerHistoryDAO.TEXT_COLUMN, "d_m");
+        Uri row = cr.insert(all, values);
+        assertEquals(1, changed.size());
+        Cursor c = cr.query(row, null, null, null, null);
+        assertTrue(c.moveToFirst());
+        assertEquals("d_m", c.getString(c.getColumnIndex(AnswerHistoryDAO.TEXT_COLUMN)));
+        c.close();
     }
 }
