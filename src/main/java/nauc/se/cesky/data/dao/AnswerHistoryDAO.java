@@ -112,6 +112,8 @@ public class AnswerHistoryDAO   {
 	        		result.add(answer);
 	        	} while(cursor.moveToNext());
 	        }
+	        cursor.close();
+	        contentProviderClient.release();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -141,6 +143,8 @@ public class AnswerHistoryDAO   {
                 answer.setText(cursor.getString(cursor.getColumnIndex(TEXT_COLUMN)));
 	        	result = answer;
 	        }
+	        cursor.close();
+	        contentProviderClient.release();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -166,6 +170,7 @@ public class AnswerHistoryDAO   {
 	       	// The new row id is read from the last segment of the URI the provider returns. The
 	       	// method returns 0 on RemoteException.
 	       	newId = Long.parseLong(result.getLastPathSegment());
+	       	contentProviderClient.release();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -188,6 +193,7 @@ public class AnswerHistoryDAO   {
         	Uri uri = Provider.CONTENT_URI.buildUpon().appendPath(TABLE_NAME).appendPath(String.valueOf(model.getId())).build();
     		// Returns the number of rows changed, or 0 on RemoteException.
     		result = contentProviderClient.update(uri, values, null, null);	       	
+    		contentProviderClient.release();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}  
@@ -215,6 +221,7 @@ public class AnswerHistoryDAO   {
         	
         	Uri uri = Provider.CONTENT_URI.buildUpon().appendPath(TABLE_NAME).appendPath(String.valueOf(model.getId())).build();
     		result = contentProviderClient.delete(uri, null, null);	
+    		contentProviderClient.release();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -258,6 +265,8 @@ public class AnswerHistoryDAO   {
 					result.add(answer);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
+			contentProviderClient.release();
 		} catch (RemoteException e) {
 			e.printStackTrace();
 		}
@@ -326,6 +335,8 @@ public class AnswerHistoryDAO   {
 
             } while (cursor.moveToNext());
         }
+        cursor.close();
+        dbHelper.close();
 
         return result;
     }
@@ -355,8 +366,13 @@ public class AnswerHistoryDAO   {
 
             // An aggregate without GROUP BY always yields one row. So null is returned only after
             // a RemoteException.
-            if (cursor.moveToFirst()) {
-                return new AnswerManager.AnswerCount(cursor.getInt(0), cursor.getInt(1));
+            try {
+                if (cursor.moveToFirst()) {
+                    return new AnswerManager.AnswerCount(cursor.getInt(0), cursor.getInt(1));
+                }
+            } finally {
+                cursor.close();
+                contentProviderClient.release();
             }
         } catch (RemoteException e) {
             e.printStackTrace();
@@ -391,6 +407,8 @@ public class AnswerHistoryDAO   {
 
                 } while (cursor.moveToNext());
             }
+            cursor.close();
+            contentProviderClient.release();
         } catch (RemoteException e) {
             e.printStackTrace();
         }
