@@ -38,7 +38,7 @@ public class VzorButtonCustomview extends Button{
 
         Resources r = getResources();
         setTextColor(r.getColor(android.R.color.white));
-        setTextSize(TypedValue.COMPLEX_UNIT_SP, r.getDimension(R.dimen.small_text));
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, r.getDimension(R.dimen.small_text));
 
         setText(vzorTitle);
 

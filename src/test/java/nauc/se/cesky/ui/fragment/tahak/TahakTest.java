@@ -128,8 +128,10 @@ public class TahakTest {
     }
 
     @Test
+    @Config(qualifiers = "xhdpi")
     public void vzorButtonOpensTheNounTableWithUpperCasedTitle() {
         openDrawerItem(4);
+        assertEquals(mMain.getResources().getDimension(R.dimen.small_text), ((TextView) vzorButton("Pán")).getTextSize(), 0.5f);
         assertEquals(7, ((TableLayout) overview().findViewById(R.id.podstatneRoot)).getChildCount());
         assertEquals(2, ((TableLayout) overview().findViewById(R.id.pridavneRoot)).getChildCount());
 
@@ -152,6 +154,7 @@ public class TahakTest {
         settle();
         assertNull(shadowOf(mMain).getNextStartedActivity());
         List<String> table = texts(detailBeside());
+        assertEquals(1, ((ViewGroup) overview().findViewById(R.id.placeForDetail)).getChildCount());
         assertRow(table, "1.p", "mladý", "mladá", "mladé");
         assertRow(table, "1.p", "mladí", "mladé", "mladá");
     }

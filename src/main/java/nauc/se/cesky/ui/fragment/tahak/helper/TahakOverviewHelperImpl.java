@@ -65,8 +65,8 @@ public class TahakOverviewHelperImpl implements TahakOverviewHelper {
 
             final View placeForDetail = view.findViewById(R.id.placeForDetail);
 
-            // The new detail fragment is added only after the slide-out finishes, and then slides
-            // in.
+            // The new detail fragment replaces the shown one only after the slide-out finishes,
+            // and then slides in.
             final Animation out = AnimationUtils.loadAnimation(mContext, R.anim.slide_out);
             out.setAnimationListener(new Animation.AnimationListener() {
                 @Override
@@ -79,7 +79,7 @@ public class TahakOverviewHelperImpl implements TahakOverviewHelper {
                     FragmentTransaction transaction = mFragment.getChildFragmentManager()
                             .beginTransaction();
 
-                    transaction.add(R.id.placeForDetail, detailFragment).commit();
+                    transaction.replace(R.id.placeForDetail, detailFragment).commit();
 
                     Animation in = AnimationUtils.loadAnimation(mContext, R.anim.slide_in);
                     placeForDetail.startAnimation(in);
