@@ -132,7 +132,7 @@ public class TestPageFragment extends Fragment implements ExampleFragment.Exampl
 			// Placeholder ids are looked up by name at run time. With four examples the layout
 			// needs examplePlaceHolder1 to examplePlaceHolder4.
 			int placeHolderId = Utils.getResourceIdentifier(getActivity(), "examplePlaceHolder" + exampleNumber, "id");
-			transaction.add(placeHolderId, ef);
+			transaction.replace(placeHolderId, ef);
 			exampleNumber++;
 		}
 		transaction.commit();
