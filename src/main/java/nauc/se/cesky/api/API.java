@@ -82,13 +82,14 @@ public class API {
         url = API_ROOT + "updateAnswerHistory.php?user=" + userId + "&answers=" + jsonAns;
         Log.i(TAG, "Updating answer history with url: " + url);
 
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         // A final copy is needed so the anonymous listener can capture it.
         final long finalNewestAnswerDate = newestAnswerDate;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 Utils.setDateOfLastSyncedAnswer(context, finalNewestAnswerDate);
                 Log.e(TAG , "Response => " + response.toString() + " last sync answer: " + finalNewestAnswerDate);
                 //also update the lectures data
@@ -98,6 +99,7 @@ public class API {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 String errorString = "onErrorResponse - updateAnswerHistory failed. statusCode: " + error;
                 Log.e(TAG, errorString);
             }
@@ -112,12 +114,13 @@ public class API {
      * the stored lecture data is left as it was.
      */
     public static void updateLectures(final Context context, final String userid) {
-        RequestQueue queue = Volley.newRequestQueue(context);
+        final RequestQueue queue = Volley.newRequestQueue(context);
         String url = API_ROOT + "getLectures.php?user=" + userid;
         JsonObjectRequest jsObjRequest = new JsonObjectRequest(Request.Method.GET, url, null, new Response.Listener<JSONObject>() {
 
             @Override
             public void onResponse(JSONObject response) {
+                queue.stop();
                 try {
                     Utils.setLecturesData(context, response.getJSONArray("lectures"));
                     Log.i(TAG, "Lectures updated");
@@ -130,6 +133,7 @@ public class API {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 String errorString = "onErrorResponse - updateAnswerHistory failed. statusCode: " + error;
                 Log.e(TAG, errorString);
             }

@@ -84,8 +84,18 @@ public class LectureSetUpTestFragmentTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** Live Volley dispatcher threads, of any test in this JVM. */
+    private static int volleyThreads() {
+        int n = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (t.getClass().getName().startsWith("com.android.volley.")) n++;
+        }
+        return n;
+    }
+
     @Test
     public void signInSendsHistoryFetchesLectureAndLektorStartsItsTest() throws Exception {
+        int threadsBefore = volleyThreads();
         BackendStandIn server = new BackendStandIn(new URL(System.getProperty("api.root")).getPort(), "src/main/res/raw/examples.xml");
         MainActivity a;
         try {
@@ -97,6 +107,11 @@ public class LectureSetUpTestFragmentTest {
         } finally {
             server.stop();
         }
+        // both calls' request queues end once their answers came
+        for (long end = System.currentTimeMillis() + 5000; volleyThreads() > threadsBefore
+                && System.currentTimeMillis() < end; Thread.sleep(20)) {
+        }
+        assertTrue(volleyThreads() <= threadsBefore);
         assertEquals(NEWEST, Utils.getDateOfLastSyncedAnswer(a));
         List<Lecture> lectures = Utils.getLecturesData(a);
         assertEquals(1, lectures.size());
