@@ -248,8 +248,9 @@ public class TestManager {
             Object exampleNode;
 
             try {
-                // NODE returns the first match in document order, or null when nothing matches.
-                exampleNode =  xpath.compile("/categories/category/example[@text=$text]").evaluate( mCategories, XPathConstants.NODE);
+                // NODE returns the first match in document order, or null when nothing matches. The
+                // absolute path is read from the document of the first category node.
+                exampleNode =  xpath.compile("/categories/category/example[@text=$text]").evaluate( mCategories.item( 0 ), XPathConstants.NODE);
             } catch ( XPathExpressionException e ) {
                 e.printStackTrace();
                 Log.e( "getExampleByText", "xpath failed to find example: "+text );

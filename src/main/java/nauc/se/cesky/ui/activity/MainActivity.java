@@ -72,6 +72,7 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
     private String mCurrentSelectedTahak;
 
     IInAppBillingService mService;
+    private boolean mIsBound;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -86,7 +87,7 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
         Intent serviceIntent =
                 new Intent("com.android.vending.billing.InAppBillingService.BIND");
             serviceIntent.setPackage("com.android.vending");
-            bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
+            mIsBound = bindService(serviceIntent, mServiceConn, Context.BIND_AUTO_CREATE);
         setContentView(R.layout.activity_main);
         initActionBar();
         mCurrentSelectedTahak = (savedInstanceState != null) ? savedInstanceState.getString(ARG_PREV_SELECTED_ITEM) : null;
@@ -408,7 +409,7 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
 
         // Create and show the dialog.
         GoogleGameLoginDialogFragment loginDialog = new GoogleGameLoginDialogFragment();
-        loginDialog.show(fm, "dialog");
+        loginDialog.show(fTran, "dialog");
     }
 
     private void syncHistory() {
@@ -455,7 +456,7 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mService != null) {
+        if (mIsBound) {
             unbindService(mServiceConn);
         }
     }

@@ -122,6 +122,7 @@ public class LineStatCustomview extends LinearLayout {
     {
         int maxVal = 0;
         int minVal = 100;
+        int maxPoints = 0;
 
         for(List<MonthResult> resultLine: mMonthResultsLines){
 
@@ -129,8 +130,9 @@ public class LineStatCustomview extends LinearLayout {
             // indices for the click listener.
             Collections.sort(resultLine);
             // Width grows with the point count, dpPerPoint per point. The params are reset on
-            // every pass, so the last line's count decides the final size.
-            int pxWidth = Utils.getPixels(getContext(), (getResources().getInteger(R.integer.dpPerPoint) * resultLine.size()));
+            // every pass, so the longest line's count decides the final size.
+            maxPoints = Math.max(maxPoints, resultLine.size());
+            int pxWidth = Utils.getPixels(getContext(), (getResources().getInteger(R.integer.dpPerPoint) * maxPoints));
             int pxHeight = Utils.getPixels(getContext(), 200);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(pxWidth, pxHeight);
             mLineGraph.setLayoutParams(lp);
