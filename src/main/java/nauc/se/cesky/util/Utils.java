@@ -41,7 +41,7 @@ public class Utils {
      */
     private static final String FIRST_VISIT_VAR = "first_visit1";
     /**
-     * Every value in this class is kept in this one preferences file, opened in mode 0 (private).
+     * Every value in this class is kept in this one preferences file, opened in private mode.
      */
     public static final String PREF_ID = "myPravopisPrefs";
     private static final String UNLOCK_CATEGORY_FLAG = "unlock_category_flag";
@@ -62,7 +62,7 @@ public class Utils {
     public static final boolean HAS_THIS_VERSION_WHAT_IS_NEW_DIALOG = true;
 
     public static boolean isHoneycomb() {
-        return android.os.Build.VERSION.SDK_INT >= 11;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB;
     }
 
     public static boolean isHoneycombTablet(Context context) {
@@ -89,7 +89,7 @@ public class Utils {
     public static boolean isVersionChanged(Activity context) {
         // With no stored version the default 0 is used, so on the first start this returns true.
         // If the version code cannot be read it is also 0, and then this returns false.
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
 
         // Get last version from pref file
         int lastVersion = settings.getInt(LAST_START_VERSION, 0); // second argument is default value
@@ -108,7 +108,7 @@ public class Utils {
      * @param newValue
      */
     public static void setLastStartVersion(Activity context, int newValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(LAST_START_VERSION, newValue);
         // commit() writes synchronously, so the value is stored before the method returns. Its
@@ -122,7 +122,7 @@ public class Utils {
      * @param context
      */
     public static boolean isFirstVisit(FragmentActivity context) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         // No stored value means the app has never recorded a visit, so the default is true.
         Boolean result = settings.getBoolean(FIRST_VISIT_VAR, true);
         return result;
@@ -135,7 +135,7 @@ public class Utils {
      * @param newValue
      */
     public static void setFirstVisit(FragmentActivity context, boolean newValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(FIRST_VISIT_VAR, newValue);
         editor.commit();
@@ -148,7 +148,7 @@ public class Utils {
      * @param context
      */
     public static long getDateOfLastSyncedAnswer(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         // 0 means no synced answer has been stored yet.
         long result = settings.getLong(DATE_OF_LAST_SYNCED_ANSWER, 0);
         return result;
@@ -162,7 +162,7 @@ public class Utils {
      * @param date
      */
     public static void setDateOfLastSyncedAnswer(Context context, long date) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putLong(DATE_OF_LAST_SYNCED_ANSWER, date);
         editor.commit();
@@ -208,7 +208,7 @@ public class Utils {
      * @param newValue
      */
     public static void setCategoryUnlock(Activity context, boolean newValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(UNLOCK_CATEGORY_FLAG, newValue);
         editor.commit();
@@ -219,7 +219,7 @@ public class Utils {
      * @param context
      */
     public static boolean isCategoryUnlocked(Activity context) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         return settings.getBoolean(UNLOCK_CATEGORY_FLAG, false);
     }
 
@@ -229,7 +229,7 @@ public class Utils {
      * @param newValue
      */
     public static void setLecturerStatsUnlock(Activity context, boolean newValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putBoolean(UNLOCK_LECTURER_STATS_FLAG, newValue);
         editor.commit();
@@ -240,7 +240,7 @@ public class Utils {
      * @param context
      */
     public static boolean isLecturerStatsUnlocked(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         return settings.getBoolean(UNLOCK_LECTURER_STATS_FLAG, false);
     }
 
@@ -259,27 +259,27 @@ public class Utils {
      */
     @Deprecated
     public static void setExamplesResource(FragmentActivity context, int newValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(EXAMPLES_SOURCE, newValue);
         editor.commit();
     }
 
     public static void setCorrectAnswersInRow(Context context, int newValue) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putInt(ANSWERS_IN_ROW, newValue);
         editor.commit();
     }
 
     public static int getCorrectAnswersInRow(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         int result = settings.getInt(ANSWERS_IN_ROW, 0);
         return result;
     }
 
     public static void increaseDailyScore(Context context, int poitsToAdd) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // This call must come before the score is read: it commits the new day itself, and its
         // result decides whether the score restarts or grows. For example, with 5 points stored
@@ -297,7 +297,7 @@ public class Utils {
     }
 
     public static int getDailyScore(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         int result = settings.getInt(DAILY_SCORE, 0);
         return result;
     }
@@ -316,7 +316,7 @@ public class Utils {
         // same day.
         int newDayOfYear = Calendar.getInstance(TimeZone.getTimeZone("America/Los_Angeles"),
                 Locale.US).get(Calendar.DAY_OF_YEAR);
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         // The default 0 never equals a real day of year (1 to 366), so the first call on a device
         // always stores the day and returns true.
         int lastDayOfYear = settings.getInt(DATE_OF_LAST_DAILY_SCORE_POST, 0);
@@ -475,7 +475,7 @@ public class Utils {
      * @param lecturesJSON
      */
     public static void setLecturesData(Context context, JSONArray lecturesJSON) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         // The array is stored as its JSON text. getLecturesData parses it back and expects each
         // element to have "text" and "examples".
@@ -489,7 +489,7 @@ public class Utils {
      * @param context
      */
     public static List<Lecture> getLecturesData(Context context) {
-        SharedPreferences settings = context.getSharedPreferences(PREF_ID, 0);
+        SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         // null marks that nothing was ever saved, and the method returns null for it.
         String result = settings.getString(LECTURES_DATA, null);
         List<Lecture> lecturesList;

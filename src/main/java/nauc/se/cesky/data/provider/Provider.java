@@ -29,8 +29,8 @@ public class Provider extends ContentProvider {
 
     static final UriMatcher uriMatcher;
     static {
-        // -1 is UriMatcher.NO_MATCH, so unknown URIs reach the default branches.
-        uriMatcher = new UriMatcher( -1 );
+        // Unknown URIs get NO_MATCH and reach the default branches.
+        uriMatcher = new UriMatcher( UriMatcher.NO_MATCH );
         uriMatcher.addURI( AUTHORITY, "AnswerHistories", ANSWERHISTORIES );
         // "#" matches only a numeric segment, so AnswerHistories/abc gets no match.
         uriMatcher.addURI( AUTHORITY, "AnswerHistories/#", ANSWERHISTORIES_ITEM );

@@ -136,13 +136,13 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
 
         Fragment fragment = null;
 
-        if (position == 0) {
+        if (position == NavigationDrawerFragment.DRAWER_POS_SET_UP_TEST) {
 
             if (mSetUpTestFragment == null) {
                 mSetUpTestFragment = new SetUpTestFragment();
             }
             fragment = mSetUpTestFragment;
-        } else if (position == 1) {
+        } else if (position == NavigationDrawerFragment.DRAWER_POS_TRAINER) {
             if (!Utils.isLecturerStatsUnlocked(this)) {
                 // If lecturer not unlocked - lokuju přístup do zamknuté frg a zobrazim InAppBilling nákup
                 Intent i = new Intent(getApplicationContext(), CestinaStoreActivity2.class);
@@ -154,7 +154,7 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
             }
 
             fragment = new LectureSetUpTestFragment();
-        } else if (position == 2) {
+        } else if (position == NavigationDrawerFragment.DRAWER_POS_STATS) {
             if (!Utils.isLecturerStatsUnlocked(this)) {
                 // If lecturer not unlocked - lokuju přístup do zamknuté frg a zobrazim InAppBilling nákup
                 Intent i = new Intent(getApplicationContext(), CestinaStoreActivity2.class);
@@ -163,15 +163,15 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
             }
 
             fragment = new StatsFragment();
-        } else if (position == 3) {
+        } else if (position == NavigationDrawerFragment.DRAWER_POS_VYJMENOVANA_SLOVA) {
             fragment = new VyjmenovanaSlovaOverviewFragment();
-        } else if (position == 4) {
+        } else if (position == NavigationDrawerFragment.DRAWER_POS_VZORY) {
             fragment = new VzoryOverviewFragment();
-        } else if (position == 5 || position == 6) {
+        } else if (position == NavigationDrawerFragment.DRAWER_POS_ACHIEVEMENTS || position == NavigationDrawerFragment.DRAWER_POS_LEADERBOARDS) {
             if (isSignedIn()) {
-                if (position == 5) {
+                if (position == NavigationDrawerFragment.DRAWER_POS_ACHIEVEMENTS) {
                     startActivityForResult(Games.Achievements.getAchievementsIntent(getApiClient()), REQUEST_ACHIEVEMENTS);
-                } else if (position == 6) {
+                } else if (position == NavigationDrawerFragment.DRAWER_POS_LEADERBOARDS) {
                     startActivityForResult(Games.Leaderboards.getLeaderboardIntent(getApiClient(),
                             getResources().getString(R.string.leaderboard_spravne_priklady)), REQUEST_LEADERBOARD);
                 }
@@ -197,25 +197,25 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
 
     public void onSectionAttached(int number) {
         switch (number) {
-            case 0:
+            case NavigationDrawerFragment.DRAWER_POS_SET_UP_TEST:
                 mTitle = getString(R.string.app_name);
                 break;
-            case 1:
+            case NavigationDrawerFragment.DRAWER_POS_TRAINER:
                 mTitle = getString(R.string.menu_trainer);
                 break;
-            case 2:
+            case NavigationDrawerFragment.DRAWER_POS_STATS:
                 mTitle = getString(R.string.menu_stats);
                 break;
-            case 3:
+            case NavigationDrawerFragment.DRAWER_POS_VYJMENOVANA_SLOVA:
                 mTitle = getString(R.string.menu_tahak_1);
                 break;
-            case 4:
+            case NavigationDrawerFragment.DRAWER_POS_VZORY:
                 mTitle = getString(R.string.menu_tahak_2);
                 break;
-            case 5:
+            case NavigationDrawerFragment.DRAWER_POS_ACHIEVEMENTS:
                 mTitle = getString(R.string.menu_badges);
                 break;
-            case 6:
+            case NavigationDrawerFragment.DRAWER_POS_LEADERBOARDS:
                 mTitle = getString(R.string.menu_leaderboard);
                 break;
         }
@@ -309,8 +309,8 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
     @Override
     public void onBackPressed() {
 
-        if (mNavigationDrawerFragment.getCurrentSelectedPosition() != 0) {
-            mNavigationDrawerFragment.selectItem(0, true);
+        if (mNavigationDrawerFragment.getCurrentSelectedPosition() != NavigationDrawerFragment.DRAWER_POS_SET_UP_TEST) {
+            mNavigationDrawerFragment.selectItem(NavigationDrawerFragment.DRAWER_POS_SET_UP_TEST, true);
         } else {
             finish();
         }
@@ -388,7 +388,7 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
 
     private void handlePreviousUpButtonClick() {
         if (getIntent().hasExtra(ARG_DRAWER_ITEM_SELECTED)) {
-            int preselectedItem = getIntent().getIntExtra(ARG_DRAWER_ITEM_SELECTED, 0);
+            int preselectedItem = getIntent().getIntExtra(ARG_DRAWER_ITEM_SELECTED, NavigationDrawerFragment.DRAWER_POS_SET_UP_TEST);
             onNavigationDrawerItemSelected(preselectedItem, false);
             getIntent().removeExtra(ARG_DRAWER_ITEM_SELECTED);
         }

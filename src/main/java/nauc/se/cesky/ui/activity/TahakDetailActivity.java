@@ -16,6 +16,7 @@ import cz.galrifen.labs.menu.CommonMenuActivityHelper;
 import java.util.Locale;
 
 import nauc.se.cesky.R;
+import nauc.se.cesky.ui.fragment.NavigationDrawerFragment;
 import nauc.se.cesky.ui.fragment.tahak.helper.TahakDetailHelper;
 import nauc.se.cesky.util.Utils;
 
@@ -84,7 +85,8 @@ public class TahakDetailActivity extends ActionBarActivity {
         //noinspection SimplifiableIfStatement
         if (id == android.R.id.home) {
             Intent i = new Intent(this, MainActivity.class);
-            i.putExtra(MainActivity.ARG_DRAWER_ITEM_SELECTED, mItemType == 1 ? 3 : 4);
+            i.putExtra(MainActivity.ARG_DRAWER_ITEM_SELECTED, mItemType == TahakDetailHelper.TYPE_VYJMENOVANA_SLOVA
+                    ? NavigationDrawerFragment.DRAWER_POS_VYJMENOVANA_SLOVA : NavigationDrawerFragment.DRAWER_POS_VZORY);
             NavUtils.navigateUpTo(this, i);
             selected = true;
         } else {

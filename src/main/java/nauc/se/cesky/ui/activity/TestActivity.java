@@ -32,6 +32,7 @@ import nauc.se.cesky.data.model.AnswerHistory;
 import nauc.se.cesky.data.model.Example;
 import nauc.se.cesky.game.BaseGameActivity;
 import nauc.se.cesky.ui.activity.helper.GameStatsActivityHelper;
+import nauc.se.cesky.ui.fragment.NavigationDrawerFragment;
 import nauc.se.cesky.ui.fragment.test.ResultFragment;
 import nauc.se.cesky.ui.fragment.test.TestPageFragment;
 import nauc.se.cesky.util.Utils;
@@ -271,13 +272,12 @@ public class TestActivity extends BaseGameActivity
     public void onBackHome() {
         //specify in case we were launched from lector
         Intent i = new Intent(this, MainActivity.class);
-        // The extra is a drawer index that MainActivity reads, where 1 is the lector and 0 is the
-        // default.
+        // The extra is the drawer position that MainActivity opens: the lector, or the default one.
         if(mWasLaunchedFromLector){
             //go to lector
-            i.putExtra("ARG_DRAWER_ITEM_SELECTED", 1);
+            i.putExtra(MainActivity.ARG_DRAWER_ITEM_SELECTED, NavigationDrawerFragment.DRAWER_POS_TRAINER);
         } else {
-            i.putExtra("ARG_DRAWER_ITEM_SELECTED", 0);
+            i.putExtra(MainActivity.ARG_DRAWER_ITEM_SELECTED, NavigationDrawerFragment.DRAWER_POS_SET_UP_TEST);
         }
         NavUtils.navigateUpTo(this, i);
     }

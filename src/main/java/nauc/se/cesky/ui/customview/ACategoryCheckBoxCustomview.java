@@ -35,9 +35,8 @@ public abstract class ACategoryCheckBoxCustomview extends FrameLayout {
                 attrs, R.styleable.CircleCheckBoxCustomview, 0, 0
         );
         try {
-            // Index 0 of the CircleCheckBoxCustomview styleable. If the attribute is absent, mText
-            // is null.
-            mText = a.getString(0);
+            // If the attribute is absent, mText is null.
+            mText = a.getString(R.styleable.CircleCheckBoxCustomview_categoryText);
         } finally {
             a.recycle();
         }

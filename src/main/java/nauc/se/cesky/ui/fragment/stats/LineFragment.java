@@ -72,7 +72,7 @@ public class LineFragment extends Fragment {
 			lineStatCustomview.setVisibility(View.GONE);
 			v.findViewById(R.id.noDataView).setVisibility(View.VISIBLE);
 		} else {
-			fillLine(0, lineStatCustomview, prcSucByMon);
+			fillLine(LineStatCustomview.MONTH_AVG, lineStatCustomview, prcSucByMon);
 			// The second line is requested for exactly the months of the first one, so both lines
 			// share the same x points.
 			List<Calendar> requiredMonths = new ArrayList<Calendar>();
@@ -81,7 +81,7 @@ public class LineFragment extends Fragment {
 			}
 			List<Pair<Calendar, AnswerCount>> commutativePrcSucByMon = AnswerManager.getCommutativePercentageSuccessByMonth(
 					getActivity(), requiredMonths, categoryOrNull);
-			fillLine(1, lineStatCustomview, commutativePrcSucByMon);
+			fillLine(LineStatCustomview.CUMUTATIVE_MONTH_AVG, lineStatCustomview, commutativePrcSucByMon);
 
 			lineStatCustomview.draw();
 		}

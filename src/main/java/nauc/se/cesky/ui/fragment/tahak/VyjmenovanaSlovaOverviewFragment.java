@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import nauc.se.cesky.R;
+import nauc.se.cesky.ui.fragment.tahak.helper.TahakDetailHelper;
 import nauc.se.cesky.ui.fragment.tahak.helper.TahakOverviewHelper;
 import nauc.se.cesky.ui.fragment.tahak.helper.TahakOverviewHelperImpl;
 import nauc.se.cesky.util.Utils;
@@ -53,16 +54,14 @@ public class VyjmenovanaSlovaOverviewFragment extends Fragment {
                 final String souhlaska = item.first;
 
                 shineSelectedItem(position, lv);
-                // 1 is the value this overview also passes to setDefaultOrPrevItem; the vzory
-                // overview uses 2.
-                mCallbacks.onItemClick(souhlaska, 1, v);
+                mCallbacks.onItemClick(souhlaska, TahakDetailHelper.TYPE_VYJMENOVANA_SLOVA, v);
 
             }
         });
 
         // mCallbacks is set in onAttach, which runs before onCreateView, so it is non-null here.
         if (mCallbacks.isMultipane(v)){
-            mCallbacks.setDefaultOrPrevItem(1, v, DEFAULT_ITEM);
+            mCallbacks.setDefaultOrPrevItem(TahakDetailHelper.TYPE_VYJMENOVANA_SLOVA, v, DEFAULT_ITEM);
             //finally shine the selected item
             shineSelectedItem(0, lv);
         }

@@ -12,6 +12,7 @@ import android.widget.TableRow;
 
 import nauc.se.cesky.R;
 import nauc.se.cesky.ui.customview.VzorButtonCustomview;
+import nauc.se.cesky.ui.fragment.tahak.helper.TahakDetailHelper;
 import nauc.se.cesky.ui.fragment.tahak.helper.TahakOverviewHelper;
 import nauc.se.cesky.ui.fragment.tahak.helper.TahakOverviewHelperImpl;
 
@@ -36,9 +37,7 @@ public class VzoryOverviewFragment extends Fragment implements View.OnClickListe
 
         // mCallbacks is set in onAttach, which runs before onCreateView.
         if (mCallbacks.isMultipane(v)){
-            // 2 is the same value onClick passes, keeping this overview apart from the one that
-            // uses 1.
-            mCallbacks.setDefaultOrPrevItem(2, v, DEFAULT_ITEM);
+            mCallbacks.setDefaultOrPrevItem(TahakDetailHelper.TYPE_VZORY, v, DEFAULT_ITEM);
         }
 
         return v;
@@ -91,7 +90,7 @@ public class VzoryOverviewFragment extends Fragment implements View.OnClickListe
 
         // The button text itself serves as the item key, and getView() supplies the root view the
         // helper searches.
-        mCallbacks.onItemClick(vzorTitle, 2, getView());
+        mCallbacks.onItemClick(vzorTitle, TahakDetailHelper.TYPE_VZORY, getView());
     }
 
 }

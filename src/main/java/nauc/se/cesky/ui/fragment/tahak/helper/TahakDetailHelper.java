@@ -46,9 +46,9 @@ public class TahakDetailHelper {
 
         if (mItemType == TYPE_VZORY) {
             if (position <= 13) {
-                targetFragment = VzorDetailFragment.newInstance(dataForFragment, 1);
+                targetFragment = VzorDetailFragment.newInstance(dataForFragment, VzorDetailFragment.VZOR_TYPE_PODSTATNE);
             } else {
-                targetFragment = VzorDetailFragment.newInstance(dataForFragment, 2);
+                targetFragment = VzorDetailFragment.newInstance(dataForFragment, VzorDetailFragment.VZOR_TYPE_PRIDAVNE);
             }
         } else if (mItemType == TYPE_VYJMENOVANA_SLOVA) {
             int color = Utils.returnColorFromTricoloreByPosition(mContext, position);
