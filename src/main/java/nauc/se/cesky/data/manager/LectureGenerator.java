@@ -80,7 +80,7 @@ public class LectureGenerator {
 
     // SHARED PREFERENCES SECTION
     private static Set<Integer> getUsedLecturesIndexesMemory(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("myPravopisPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(Utils.PREF_ID, Context.MODE_PRIVATE);
         // SharedPreferences holds only string sets, so indexes are stored as strings and parsed
         // back here.
         Set<String> stringSet = settings.getStringSet(USED_LECTURES_INDEXES_MEMORY, new HashSet<String>());
@@ -101,35 +101,35 @@ public class LectureGenerator {
             stringSet.add(integer.toString());
         }
 
-        SharedPreferences settings = context.getSharedPreferences("myPravopisPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(Utils.PREF_ID, Context.MODE_PRIVATE);
         settings.edit().putInt(LAST_USED_LECTURE_INDEX, newUsedIndex).commit();
         settings.edit().putStringSet(USED_LECTURES_INDEXES_MEMORY, stringSet).commit();
     }
 
     private static void clearUsedLecturesIndexesMemory(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("myPravopisPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(Utils.PREF_ID, Context.MODE_PRIVATE);
         settings.edit().putStringSet(USED_LECTURES_INDEXES_MEMORY, new HashSet<String>()).commit();
     }
 
     private static int getLastUsedLectureIndex(Context context) {
-        return context.getSharedPreferences("myPravopisPrefs", Context.MODE_PRIVATE).getInt(LAST_USED_LECTURE_INDEX, 0);
+        return context.getSharedPreferences(Utils.PREF_ID, Context.MODE_PRIVATE).getInt(LAST_USED_LECTURE_INDEX, 0);
     }
 
     public static void addPlayedExampleFromCurrentLecture(Context context) {
         int current = getPlayedExampleFromCurrentLecture(context);
 
-        SharedPreferences settings = context.getSharedPreferences("myPravopisPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(Utils.PREF_ID, Context.MODE_PRIVATE);
         // Each played example adds one; when the count reaches the threshold, the next
         // getNextLecture call switches lectures and resets the count to 0.
         settings.edit().putInt(PLAYED_EXAMPLES_FROM_CURRENT_LECTURE, current + 1).commit();
     }
 
     private static void clearPlayedExampleFromCurrentLecture(Context context) {
-        SharedPreferences settings = context.getSharedPreferences("myPravopisPrefs", Context.MODE_PRIVATE);
+        SharedPreferences settings = context.getSharedPreferences(Utils.PREF_ID, Context.MODE_PRIVATE);
         settings.edit().putInt(PLAYED_EXAMPLES_FROM_CURRENT_LECTURE, 0).commit();
     }
 
     private static int getPlayedExampleFromCurrentLecture(Context context) {
-        return context.getSharedPreferences("myPravopisPrefs", Context.MODE_PRIVATE).getInt(PLAYED_EXAMPLES_FROM_CURRENT_LECTURE, 0);
+        return context.getSharedPreferences(Utils.PREF_ID, Context.MODE_PRIVATE).getInt(PLAYED_EXAMPLES_FROM_CURRENT_LECTURE, 0);
     }
 }

@@ -7,6 +7,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 
 import nauc.se.cesky.R;
+import nauc.se.cesky.data.manager.CategoryManager;
 import nauc.se.cesky.util.Utils;
 
 /**
@@ -116,32 +117,32 @@ public class GameStatsActivityHelper {
      */
     private void updateCategoryAchievements(String category) {
         GoogleApiClient cl = mHelpedGameActivity.getClient();
-        if (category.equals("category_vyjmenovana_slova")) {
+        if (category.equals(CategoryManager.CATEGORY_VYJMENOVANA_SLOVA)) {
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_vyjmenovana_1), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_vyjmenovana_2), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_vyjmenovana_3), 1);
         }
-        if (category.equals("category_icka_v_koncovkach")) {
+        if (category.equals(CategoryManager.CATEGORY_ICKA_V_KONCOVKACH)) {
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_koncovky_1), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_koncovky_2), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_koncovky_3), 1);
         }
-        if (category.equals("category_be_bje_ve_vje_pe_me_mne")) {
+        if (category.equals(CategoryManager.CATEGORY_BE_BJE_VE_VJE_PE_ME_MNE)) {
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_bebje_1), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_bebje_2), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_bebje_3), 1);
         }
-        if (category.equals("category_sz")) {
+        if (category.equals(CategoryManager.CATEGORY_SZ)) {
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_sz_1), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_sz_2), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_sz_3), 1);
         }
-        if (category.equals("category_ucka")) {
+        if (category.equals(CategoryManager.CATEGORY_UCKA)) {
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_ucka_1), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_ucka_2), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_ucka_3), 1);
         }
-        if (category.equals("category_velka_a_mala_pismena")) {
+        if (category.equals(CategoryManager.CATEGORY_VELKA_A_MALA_PISMENA)) {
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_velkamala_1), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_velkamala_2), 1);
             Games.Achievements.increment(cl, mContext.getString(R.string.achievement_velkamala_3), 1);

@@ -97,9 +97,8 @@ public class TahakOverviewHelperImpl implements TahakOverviewHelper {
             mSelectedStateListener.saveSelectedItem(item);
         } else {
             Intent intent = new Intent(mContext, TahakDetailActivity.class);
-            // The detail activity receives the type and name under these literal keys.
-            intent.putExtra("arg_item_type", detailType);
-            intent.putExtra("arg_item_name", item);
+            intent.putExtra(TahakDetailActivity.ARG_ITEM_TYPE, detailType);
+            intent.putExtra(TahakDetailActivity.ARG_ITEM_NAME, item);
 
             mContext.startActivity(intent);
         }

@@ -100,14 +100,14 @@ public class SetUpHelper {
 
 	/**
 	 * With no categories selected, shows a toast and starts nothing. TestActivity receives the
-	 * examples under "selected_examples" and WAS_LAUNCHED_FROM_LECTOR set to false.
+	 * examples under SELECTED_EXAMPLES and WAS_LAUNCHED_FROM_LECTOR set to false.
 	 */
 	public void onStartTestWithCategories(ArrayList<String> selectedCategories, int numberOfExamples) {
 		if (selectedCategories.size() > 0) {
 			Intent intent = new Intent(mContext, TestActivity.class);
 			ArrayList<Example> examplesForTest = TestManager.getRandomTestByCategory(selectedCategories, numberOfExamples, mContext);
-			intent.putParcelableArrayListExtra("selected_examples", examplesForTest);
-			intent.putExtra("WAS_LAUNCHED_FROM_LECTOR", false);
+			intent.putParcelableArrayListExtra(TestActivity.SELECTED_EXAMPLES, examplesForTest);
+			intent.putExtra(TestActivity.WAS_LAUNCHED_FROM_LECTOR, false);
 			mContext.startActivity(intent);
 		}
 		else {
@@ -123,8 +123,8 @@ public class SetUpHelper {
 		if (setOfPossibleExamples.size() > 0) {
 			Intent intent = new Intent(mContext, TestActivity.class);
 			ArrayList<Example> examplesForTest = TestManager.getRandomTestFromExamplesList(setOfPossibleExamples, numberOfExamplesToSelect);
-			intent.putParcelableArrayListExtra("selected_examples", examplesForTest);
-			intent.putExtra("WAS_LAUNCHED_FROM_LECTOR", true);
+			intent.putParcelableArrayListExtra(TestActivity.SELECTED_EXAMPLES, examplesForTest);
+			intent.putExtra(TestActivity.WAS_LAUNCHED_FROM_LECTOR, true);
 			mContext.startActivity(intent);
 		}
 		else {

@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.Random;
 
 import nauc.se.cesky.R;
+import nauc.se.cesky.data.manager.CategoryManager;
 import nauc.se.cesky.ui.activity.CestinaStoreActivity2;
 import nauc.se.cesky.ui.customview.ACategoryCheckBoxCustomview;
 import nauc.se.cesky.util.Utils;
@@ -187,12 +188,12 @@ public class SetUpTestFragment extends Fragment implements SetUpHelper.SelectedC
 		List<Pair<ACategoryCheckBoxCustomview, String>> resultPairs = new ArrayList<Pair<ACategoryCheckBoxCustomview, String>>();
 
 		// response pairs has a form of (categoryView, categoryId)
-		Pair<ACategoryCheckBoxCustomview, String> category1 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_be_bje_ve_vje_pe_me_mne, "category_be_bje_ve_vje_pe_me_mne");
-		Pair<ACategoryCheckBoxCustomview, String> category2 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_icka_v_koncovkach, "category_icka_v_koncovkach");
-		Pair<ACategoryCheckBoxCustomview, String> category3 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_sz, "category_sz");
-		Pair<ACategoryCheckBoxCustomview, String> category4 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_ucka, "category_ucka");
-		Pair<ACategoryCheckBoxCustomview, String> category5 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_velka_a_mala_pismena, "category_velka_a_mala_pismena");
-		Pair<ACategoryCheckBoxCustomview, String> category6 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_vyjmenovana_slova, "category_vyjmenovana_slova");
+		Pair<ACategoryCheckBoxCustomview, String> category1 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_be_bje_ve_vje_pe_me_mne, CategoryManager.CATEGORY_BE_BJE_VE_VJE_PE_ME_MNE);
+		Pair<ACategoryCheckBoxCustomview, String> category2 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_icka_v_koncovkach, CategoryManager.CATEGORY_ICKA_V_KONCOVKACH);
+		Pair<ACategoryCheckBoxCustomview, String> category3 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_sz, CategoryManager.CATEGORY_SZ);
+		Pair<ACategoryCheckBoxCustomview, String> category4 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_ucka, CategoryManager.CATEGORY_UCKA);
+		Pair<ACategoryCheckBoxCustomview, String> category5 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_velka_a_mala_pismena, CategoryManager.CATEGORY_VELKA_A_MALA_PISMENA);
+		Pair<ACategoryCheckBoxCustomview, String> category6 = newCircleCheckBoxCustomviewStringPair(v, R.id.category_vyjmenovana_slova, CategoryManager.CATEGORY_VYJMENOVANA_SLOVA);
 
 		resultPairs.add(category1);
 		resultPairs.add(category2);
