@@ -124,8 +124,7 @@ public class Utils {
     public static boolean isFirstVisit(FragmentActivity context) {
         SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         // No stored value means the app has never recorded a visit, so the default is true.
-        Boolean result = settings.getBoolean(FIRST_VISIT_VAR, true);
-        return result;
+        return settings.getBoolean(FIRST_VISIT_VAR, true);
     }
 
     /**
@@ -150,8 +149,7 @@ public class Utils {
     public static long getDateOfLastSyncedAnswer(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
         // 0 means no synced answer has been stored yet.
-        long result = settings.getLong(DATE_OF_LAST_SYNCED_ANSWER, 0);
-        return result;
+        return settings.getLong(DATE_OF_LAST_SYNCED_ANSWER, 0);
     }
 
 
@@ -274,8 +272,7 @@ public class Utils {
 
     public static int getCorrectAnswersInRow(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-        int result = settings.getInt(ANSWERS_IN_ROW, 0);
-        return result;
+        return settings.getInt(ANSWERS_IN_ROW, 0);
     }
 
     public static void increaseDailyScore(Context context, int poitsToAdd) {
@@ -298,8 +295,7 @@ public class Utils {
 
     public static int getDailyScore(Context context) {
         SharedPreferences settings = context.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
-        int result = settings.getInt(DAILY_SCORE, 0);
-        return result;
+        return settings.getInt(DAILY_SCORE, 0);
     }
 
     /**

@@ -126,10 +126,6 @@ public class AnswerManager {
         // The running total starts empty and grows month by month.
         AnswerCount commutativeMonthResultAc = new AnswerCount(0, 0);
         for (Calendar month : requiredMonths) {
-            int thisMonthNumber = month.get(Calendar.DAY_OF_MONTH);
-            int monthNumber = month.get(Calendar.MONTH);
-            int year = month.get(Calendar.YEAR);
-
             AnswerCount thisMonthResultAc = asDAO.getMonthResults(month, categoryOrNull);
             // add returns a new AnswerCount, so each stored pair keeps its own snapshot. The
             // percentage comes from the summed counts, not from averaging monthly percentages. For
@@ -163,10 +159,6 @@ public class AnswerManager {
         // The loop moves firstMonthWithResults in place, one month per step, up to and including
         // the last month.
         for (Calendar month = firstMonthWithResults; month.compareTo(lastMonth) <= 0; month.add(Calendar.MONTH, 1)) {
-            int thisMonthNumber = month.get(Calendar.DAY_OF_MONTH);
-            int monthNumber = month.get(Calendar.MONTH);
-            int year = month.get(Calendar.YEAR);
-
             AnswerCount thisMonthResultAc = asDAO.getMonthResults(month, categoryOrNull);
             // A month with no answers adds no point and does not change the running total.
             if (thisMonthResultAc.all == 0) {

@@ -49,9 +49,9 @@ public class CategoryManager {
      * be null.
      */
     public static String getCategoryId(String categoryLabel) {
-        for(Map.Entry pairs : getCategoryIdToLabelMap().entrySet()) {
+        for(Map.Entry<String, String> pairs : getCategoryIdToLabelMap().entrySet()) {
             if(categoryLabel.equals(pairs.getValue())) {
-                return (String)pairs.getKey();
+                return pairs.getKey();
             }
         }
         return null;

@@ -36,14 +36,11 @@ public class RunningTestDataManager implements Comparable<RunningTestDataManager
             resultPairList.add(ExampleAnswerPair.newUnansweredExample(e));
         }
 
-        RunningTestDataManager newBlankTest = new RunningTestDataManager(resultPairList);
-
-        return newBlankTest;
+        return new RunningTestDataManager(resultPairList);
     }
 
     public static RunningTestDataManager newFullTest(List<ExampleAnswerPair> resultPairList) {
-        RunningTestDataManager newFullTest = new RunningTestDataManager(resultPairList);
-        return newFullTest;
+        return new RunningTestDataManager(resultPairList);
     }
 
     // GETTERS AND SETTERS
@@ -202,7 +199,7 @@ public class RunningTestDataManager implements Comparable<RunningTestDataManager
         }
 
         public boolean isAnswer() {
-            return !(mAnswerPosition == NO_ANSWER);
+            return mAnswerPosition != NO_ANSWER;
         }
 
         @Override

@@ -113,7 +113,7 @@ public class TestManager {
          * Keyed by each category's id attribute. When two categories share an id, only the last
          * one is kept.
          */
-        private Map<String, Element> mCategoriesMap = new HashMap();
+        private Map<String, Element> mCategoriesMap = new HashMap<>();
 
         /**
          * Parse errors are only printed. The map then stays empty and mCategories stays null, so
@@ -212,7 +212,7 @@ public class TestManager {
             }
 
             // parsing the example
-            String exampleText = exampleElement.getAttribute( EXAMPLE_TEXT ).toString();
+            String exampleText = exampleElement.getAttribute( EXAMPLE_TEXT );
             // Requires an explanation element with text inside it. Only the first one is used.
             String exampleExplanation = exampleElement.getElementsByTagName( EXPLANATION ).item(0).getFirstChild().getNodeValue();
 

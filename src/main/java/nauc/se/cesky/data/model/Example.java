@@ -120,7 +120,7 @@ public class Example implements Serializable, Comparable<Example>, Parcelable {
 
     @Override
     public int hashCode() {
-        return com.google.common.base.Objects.hashCode( mText, mExplanation, mCategory );
+        return Objects.hashCode( mText, mExplanation, mCategory );
     }
 
     @Override

@@ -95,7 +95,7 @@ public class Provider extends ContentProvider {
         DbOpenHelper dbHelper = new DbOpenHelper( getContext());
         // The database is opened once here and shared by every other method.
         db = dbHelper.getWritableDatabase();
-        return db == null ? false : true;
+        return db != null;
     }
 
     @Override

@@ -132,7 +132,7 @@ public class MainActivity extends BaseGameActivity implements NavigationDrawerFr
     public void onNavigationDrawerItemSelected(int position, boolean isAfterUserSelection) {
 
         mCurrentSelectedTahak = null;
-        android.support.v4.app.FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
         Fragment fragment = null;
 

@@ -21,7 +21,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
-import java.util.Locale;
 
 import nauc.se.cesky.R;
 import nauc.se.cesky.data.manager.AnswerManager;
@@ -154,8 +153,7 @@ public class TestActivity extends BaseGameActivity
 	public Object onRetainCustomNonConfigurationInstance() {
 		// Handing back mTest keeps the given answers across a configuration change; onCreate reads
 		// it back.
-		RunningTestDataManager testDataToSave = mTest;
-		return testDataToSave;
+		return mTest;
 	}
 
     @Override
@@ -221,12 +219,12 @@ public class TestActivity extends BaseGameActivity
 
 	@Override
 	public void onReportBugInExample(Example e) {
-        Intent i = new Intent(android.content.Intent.ACTION_SEND);
+        Intent i = new Intent(Intent.ACTION_SEND);
         i.setType("message/rfc822");
-        i.putExtra(android.content.Intent.EXTRA_EMAIL,
+        i.putExtra(Intent.EXTRA_EMAIL,
                 new String[]{"bugreports@mail.example"});
 
-        i.putExtra(android.content.Intent.EXTRA_SUBJECT, "Bug report v čeština app");
+        i.putExtra(Intent.EXTRA_SUBJECT, "Bug report v čeština app");
         // The first two answers are always read, so every example needs at least two; the third
         // answer is optional.
         String firstAnswer = e.getAnswer(0).getText();
@@ -241,7 +239,7 @@ public class TestActivity extends BaseGameActivity
         firstAnswer += (e.getAnswer(0).isCorrect()) ? isCorrectString : "";
         secondAnswer += (e.getAnswer(1).isCorrect()) ? isCorrectString : "";
         thirdAnswer += (e.answerCount()>=3 && e.getAnswer(2).isCorrect()) ? isCorrectString : "";
-        i.putExtra(android.content.Intent.EXTRA_TEXT,
+        i.putExtra(Intent.EXTRA_TEXT,
                 "\n\n---Kontext---\n\n" +
                 "Úloha: "+e.getText() + "\n"+
                 "Odpovědi: "+ "\n"
@@ -375,7 +373,6 @@ public class TestActivity extends BaseGameActivity
 
         @Override
         public CharSequence getPageTitle(int position) {
-            Locale.getDefault();
             return "";
         }
     }

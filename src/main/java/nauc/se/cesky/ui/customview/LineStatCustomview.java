@@ -186,7 +186,7 @@ public class LineStatCustomview extends LinearLayout {
         ((TextView) findViewById(R.id.maxPrc)).setText(max + "% -");
         ((TextView) findViewById(R.id.minPrc)).setText(min + "% -");
 
-        int middleAvg = (int)(max + min)/2;
+        int middleAvg = (max + min)/2;
         ((TextView) findViewById(R.id.midPrc)).setText(middleAvg + "% -");
         ((TextView) findViewById(R.id.lowMidPrc)).setText((middleAvg + min)/2 + "% -");
         ((TextView) findViewById(R.id.highMidPrc)).setText((middleAvg + max)/2 + "% -");

@@ -135,14 +135,14 @@ public class VyjmenovanaSlovaOverviewFragment extends Fragment {
 
             Pair<String, String> item = getItem(position);
 
-            ((TextView)v.findViewById(R.id.letterView)).setText(item.first.toString());
+            ((TextView)v.findViewById(R.id.letterView)).setText(item.first);
 
             // Stays false for row layouts without the words view, which then get the plain letter
             // background.
             boolean isBackgroundCircle = false;
             //the words view exists only in some row layouts; there the letter gets a circle background
             if (v.findViewById(R.id.vyjmenovanaSlovaView) != null){
-                ((TextView)v.findViewById(R.id.vyjmenovanaSlovaView)).setText(item.second.toString());
+                ((TextView)v.findViewById(R.id.vyjmenovanaSlovaView)).setText(item.second);
                 isBackgroundCircle = true;
             }
 
