@@ -383,7 +383,7 @@ public class AnswerHistoryDAO   {
 
     public enum MonthPos { FIRST, LAST };
     public Calendar getMonthByPos(MonthPos monthPos) {
-        Calendar firstMonthWithResults = Calendar.getInstance();
+        Calendar monthWithResults = Calendar.getInstance();
 
         try {
             ContentResolver cr = context.getContentResolver();
@@ -403,7 +403,7 @@ public class AnswerHistoryDAO   {
             if (cursor.moveToFirst()) {
                 do {
                     long dateInMillis = cursor.getLong(0);
-                    firstMonthWithResults.setTimeInMillis(dateInMillis);
+                    monthWithResults.setTimeInMillis(dateInMillis);
 
                 } while (cursor.moveToNext());
             }
@@ -413,7 +413,7 @@ public class AnswerHistoryDAO   {
             e.printStackTrace();
         }
 
-        return firstMonthWithResults;
+        return monthWithResults;
     }
 
 }

@@ -42,7 +42,7 @@ public class LectureGenerator {
     }
 
     private static int getNewUniqueRandomNumInRange(Context context, int lectureSize) {
-        Set<Integer> mUsedLecturesIndexesMemory = getUsedLecturesIndexesMemory(context);
+        Set<Integer> usedLecturesIndexesMemory = getUsedLecturesIndexesMemory(context);
 
         int ranNum = 0;
         // Below the threshold the stored last index is reused and counts as used; on a fresh
@@ -59,16 +59,16 @@ public class LectureGenerator {
 
             // Once every index has been used, the memory is reset so the loop below can still find
             // a free one. It may hold more, with indexes of lectures that an update removed.
-            if (mUsedLecturesIndexesMemory.size() >= lectureSize) {
+            if (usedLecturesIndexesMemory.size() >= lectureSize) {
                 clearUsedLecturesIndexesMemory(context);
-                mUsedLecturesIndexesMemory = getUsedLecturesIndexesMemory(context);
+                usedLecturesIndexesMemory = getUsedLecturesIndexesMemory(context);
             }
 
             // Retries until it draws an index not yet used; at least one is free after the reset
             // above.
             do {
                 ranNum = getRandomNumInRange(0, lectureSize - 1);
-            } while (mUsedLecturesIndexesMemory.contains(ranNum));
+            } while (usedLecturesIndexesMemory.contains(ranNum));
 
             // This also stores the index as LAST_USED_LECTURE_INDEX, which the next calls reuse.
             addToUsedLecturesIndexesMemory(ranNum, context);

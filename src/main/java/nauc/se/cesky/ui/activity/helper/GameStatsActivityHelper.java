@@ -18,8 +18,8 @@ public class GameStatsActivityHelper {
     private final GameStatsActivityHelperListener mHelpedGameActivity;
     private final Context mContext;
 
-    public GameStatsActivityHelper(GameStatsActivityHelperListener mHelpedGameActivity, Context context) {
-        this.mHelpedGameActivity = mHelpedGameActivity;
+    public GameStatsActivityHelper(GameStatsActivityHelperListener helpedGameActivity, Context context) {
+        this.mHelpedGameActivity = helpedGameActivity;
         this.mContext = context;
     }
 

@@ -31,14 +31,14 @@ public class VzorDetailFragment extends Fragment {
      * Filled in onAttach, which runs before onCreateView, because getResources() needs the
      * fragment attached.
      */
-    private int FIRST_COL_COLOR;
-    private int SECOND_COL_COLOR;
-    private int THIRD_COL_COLOR;
-    private int FOURTH_COL_COLOR;
+    private int mFirstColColor;
+    private int mSecondColColor;
+    private int mThirdColColor;
+    private int mFourthColColor;
 
-    private float TEXT_SIZE;
-    private int TEXT_MARGIN_VERTICAL;
-    private int TEXT_MARGIN_HORIZONTAL;
+    private float mTextSize;
+    private int mTextMarginVertical;
+    private int mTextMarginHorizontal;
 
     private String[] mData;
     private int mDataType;
@@ -64,15 +64,15 @@ public class VzorDetailFragment extends Fragment {
         super.onAttach(activity);
 
         // Interpreted as sp in createTextView.
-        TEXT_SIZE = 18;
+        mTextSize = 18;
         // getDimension returns pixels as a float; the cast truncates the fraction.
-        TEXT_MARGIN_VERTICAL = (int) getResources().getDimension(R.dimen.small);
-        TEXT_MARGIN_HORIZONTAL = (int) getResources().getDimension(R.dimen.tiny);
+        mTextMarginVertical = (int) getResources().getDimension(R.dimen.small);
+        mTextMarginHorizontal = (int) getResources().getDimension(R.dimen.tiny);
 
-        FIRST_COL_COLOR = getResources().getColor(R.color.text_color);
-        SECOND_COL_COLOR = getResources().getColor(R.color.accent_color);
-        THIRD_COL_COLOR = getResources().getColor(R.color.negative_color);
-        FOURTH_COL_COLOR = getResources().getColor(R.color.positive_color);
+        mFirstColColor = getResources().getColor(R.color.text_color);
+        mSecondColColor = getResources().getColor(R.color.accent_color);
+        mThirdColColor = getResources().getColor(R.color.negative_color);
+        mFourthColColor = getResources().getColor(R.color.positive_color);
     }
 
     @Override
@@ -119,10 +119,10 @@ public class VzorDetailFragment extends Fragment {
 
                 // Case labels restart after the gap: rows 1-7 give 1.p-7.p and row 9 gives 1.p
                 // again.
-                TextView padView = createTextView(row <= 7 ? row + ".p" : (row - 8) + ".p", 0, row, FIRST_COL_COLOR);
-                TextView masculineView = createTextView(masculine, 1, row, SECOND_COL_COLOR);
-                TextView feminineView = createTextView(feminine, 2, row, THIRD_COL_COLOR);
-                TextView neuterView = createTextView(neuter, 3, row, FOURTH_COL_COLOR);
+                TextView padView = createTextView(row <= 7 ? row + ".p" : (row - 8) + ".p", 0, row, mFirstColColor);
+                TextView masculineView = createTextView(masculine, 1, row, mSecondColColor);
+                TextView feminineView = createTextView(feminine, 2, row, mThirdColColor);
+                TextView neuterView = createTextView(neuter, 3, row, mFourthColColor);
 
                 gl.addView(padView);
                 gl.addView(masculineView);
@@ -147,10 +147,10 @@ public class VzorDetailFragment extends Fragment {
             final int singularDataPos = row - 1;
             final int pluralDataPos = row + 6;
 
-            TextView padView = createTextView(row + ". p\u00e1d", 0, row, FIRST_COL_COLOR);
+            TextView padView = createTextView(row + ". p\u00e1d", 0, row, mFirstColColor);
             // String concatenation turns a null entry into the text "null" instead of throwing.
-            TextView singularView = createTextView("" + mData[singularDataPos], 1, row, SECOND_COL_COLOR);
-            TextView pluralView = createTextView("" + mData[pluralDataPos], 2, row, THIRD_COL_COLOR);
+            TextView singularView = createTextView("" + mData[singularDataPos], 1, row, mSecondColColor);
+            TextView pluralView = createTextView("" + mData[pluralDataPos], 2, row, mThirdColColor);
 
             gl.addView(padView);
             gl.addView(singularView);
@@ -166,13 +166,13 @@ public class VzorDetailFragment extends Fragment {
 
         // Margins are the truncated pixel values from onAttach, so the visual spacing depends on
         // density.
-        param.setMargins(TEXT_MARGIN_HORIZONTAL, TEXT_MARGIN_VERTICAL, TEXT_MARGIN_HORIZONTAL, TEXT_MARGIN_VERTICAL);
+        param.setMargins(mTextMarginHorizontal, mTextMarginVertical, mTextMarginHorizontal, mTextMarginVertical);
 
         TextView tv = new TextView(getActivity());
         tv.setText(text);
         tv.setTextColor(color);
         tv.setLayoutParams(param);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, TEXT_SIZE);
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, mTextSize);
         tv.setTypeface(Typeface.create("sans-serif-light", Typeface.NORMAL));
         return tv;
     }

@@ -49,11 +49,11 @@ public class TestPageFragment extends Fragment implements ExampleFragment.Exampl
 	/**
 	 * Only slot 1 is filled. onCreate skips the unset slots because their pairs come back null.
 	 */
-	public static TestPageFragment newSingleExamplePage(ExampleAnswerPair exampleAnswerPairPair) {
+	public static TestPageFragment newSingleExamplePage(ExampleAnswerPair exampleAnswerPair) {
 		TestPageFragment fragment = new TestPageFragment();
 		Bundle args = new Bundle();
 		try {
-			args.putString(ARG_EXAMPLE_ANSWER_PAIR_1, ObjectSerializer.serialize(exampleAnswerPairPair));
+			args.putString(ARG_EXAMPLE_ANSWER_PAIR_1, ObjectSerializer.serialize(exampleAnswerPair));
 		}
 		catch (IOException e) {
 			e.printStackTrace();
@@ -95,20 +95,20 @@ public class TestPageFragment extends Fragment implements ExampleFragment.Exampl
 		try {
 			// Slot 1 is read without a default. Slots 2 to 4 default to null because a
 			// single-example page never sets them.
-			ExampleAnswerPair ExAnPair1 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_1));
-			ExampleAnswerPair ExAnPair2 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_2, null));
-			ExampleAnswerPair ExAnPair3 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_3, null));
-			ExampleAnswerPair ExAnPair4 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_4, null));
+			ExampleAnswerPair exAnPair1 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_1));
+			ExampleAnswerPair exAnPair2 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_2, null));
+			ExampleAnswerPair exAnPair3 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_3, null));
+			ExampleAnswerPair exAnPair4 = (ExampleAnswerPair) ObjectSerializer.deserialize(arguments.getString(ARG_EXAMPLE_ANSWER_PAIR_4, null));
 
 			// The order of this array sets the placeholder order. The first non-null pair goes
 			// into examplePlaceHolder1, the next into examplePlaceHolder2, and so on.
-			ExampleAnswerPair[] pairs = { ExAnPair1, ExAnPair2, ExAnPair3, ExAnPair4 };
-			for (ExampleAnswerPair ExAnPair : pairs) {
-				if (ExAnPair != null) {
-					ExampleFragment exampleFragment = ExampleFragment.newInstance(ExAnPair);
+			ExampleAnswerPair[] pairs = { exAnPair1, exAnPair2, exAnPair3, exAnPair4 };
+			for (ExampleAnswerPair exAnPair : pairs) {
+				if (exAnPair != null) {
+					ExampleFragment exampleFragment = ExampleFragment.newInstance(exAnPair);
 					mExampleFragments.add(exampleFragment);
 					// Pairs that already carry an answer count toward mAnswerCount from the start.
-					if (ExAnPair.isAnswer()) {
+					if (exAnPair.isAnswer()) {
 						mAnswerCount++;
 					}
 				}
@@ -167,12 +167,12 @@ public class TestPageFragment extends Fragment implements ExampleFragment.Exampl
 	 */
 	private void setState(View v, int currentState) {
 
-		Button nextExmpleButton = (Button) v.findViewById(R.id.nextExampleButton);
+		Button nextExampleButton = (Button) v.findViewById(R.id.nextExampleButton);
 
 		switch (currentState) {
 		case STATE_ALL_EXAMPLES_ANSWERED:
-			nextExmpleButton.setVisibility(View.VISIBLE);
-			nextExmpleButton.setOnClickListener(new View.OnClickListener() {
+			nextExampleButton.setVisibility(View.VISIBLE);
+			nextExampleButton.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -182,7 +182,7 @@ public class TestPageFragment extends Fragment implements ExampleFragment.Exampl
 			break;
 
 		case STATE_ALL_EXAMPLES_NOT_ANSWERED:
-			nextExmpleButton.setVisibility(View.INVISIBLE);
+			nextExampleButton.setVisibility(View.INVISIBLE);
 			break;
 
 		default:

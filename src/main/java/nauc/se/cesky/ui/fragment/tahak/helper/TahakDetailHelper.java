@@ -68,11 +68,11 @@ public class TahakDetailHelper {
 
         for (String itemKey : itemKeys) {
             // Each key must name a string-array resource; 0 means none exists.
-            int restId = Utils.getResourceIdentifier(mContext, itemKey, "array");
-            if (restId == 0) {
+            int resId = Utils.getResourceIdentifier(mContext, itemKey, "array");
+            if (resId == 0) {
                 throw new IllegalArgumentException("Can't find resID for itemKey: " + itemKey);
             }
-            String[] dataForItem = mContext.getResources().getStringArray(restId);
+            String[] dataForItem = mContext.getResources().getStringArray(resId);
 
             resultData.add(dataForItem);
         }

@@ -77,8 +77,8 @@ public class SetUpHelper {
 		sb.setProgress(getRoundedNumberOfExamples());
 	}
 
-	public void initStartTestButton(Button startTextButton) {
-		mStartTestButton = startTextButton;
+	public void initStartTestButton(Button startTestButton) {
+		mStartTestButton = startTestButton;
 		mStartTestButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -136,8 +136,8 @@ public class SetUpHelper {
 		return mRoundedNumberOfExamples;
 	}
 
-	private void setRoundedNumberOfExamples(int mRoundedNumberOfExamples) {
-		this.mRoundedNumberOfExamples = mRoundedNumberOfExamples;
+	private void setRoundedNumberOfExamples(int roundedNumberOfExamples) {
+		this.mRoundedNumberOfExamples = roundedNumberOfExamples;
 	}
 
 	/**
