@@ -1,6 +1,7 @@
 package nauc.se.cesky.game;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -54,12 +55,13 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
     }
 
     public void onStart() {
+        int autoSignInAttempts = getPrefs().getInt(AUTO_SIGN_IN_ATTEMPTS, 0);
         if (getPrefs().getBoolean(SIGNED_IN, false)) {
             Log.i(TAG, "onStart() signed in before, connecting");
             connect();
-        } else if (getPrefs().getInt(AUTO_SIGN_IN_ATTEMPTS, 0) < mMaxAutoSignInAttempts) {
+        } else if (autoSignInAttempts < mMaxAutoSignInAttempts) {
             Log.i(TAG, "onStart() automatic sign-in attempt");
-            getPrefs().edit().putInt(AUTO_SIGN_IN_ATTEMPTS, getPrefs().getInt(AUTO_SIGN_IN_ATTEMPTS, 0) + 1).commit();
+            getPrefs().edit().putInt(AUTO_SIGN_IN_ATTEMPTS, autoSignInAttempts + 1).commit();
             connect();
         } else {
             Log.i(TAG, "onStart() not signed in");
@@ -112,6 +114,6 @@ public class GameHelper implements GoogleApiClient.ConnectionCallbacks {
     }
 
     private SharedPreferences getPrefs() {
-        return mActivity.getSharedPreferences(PREF_ID, 0);
+        return mActivity.getSharedPreferences(PREF_ID, Context.MODE_PRIVATE);
     }
 }
